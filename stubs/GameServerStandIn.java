@@ -51,7 +51,7 @@ public class GameServerStandIn {
         String path = exchange.getRequestURI().getPath();
         String name = parameter(exchange.getRequestURI().getRawQuery(),
                 path.equals(HISCORES_PATH) ? "player" : "searchName");
-        String[] player = players.get(name.trim().toLowerCase(Locale.ROOT));
+        String[] player = players.get(name.toLowerCase(Locale.ROOT));
         int status = 200;
         String body;
         if (player == null || !(path.equals(HISCORES_PATH) || path.equals(PROFILE_PATH))) {
