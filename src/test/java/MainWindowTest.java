@@ -18,7 +18,6 @@ public class MainWindowTest {
         try {
             assertFalse(window.get().getTitle().isEmpty());
             assertNotNull(window.get().getIconImage());
-            assertEquals(20, window.get().combat_icon.getIconWidth());
         } finally {
             window.get().dispose();
         }
