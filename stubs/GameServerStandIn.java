@@ -30,8 +30,8 @@ public class GameServerStandIn {
     }
 
     /**
-     * Reads stubs/players.txt (name, public or private, levels of skills 1 to 24) and serves it on
-     * 127.0.0.1; port 0 takes a free one.
+     * Reads stubs/players.txt (name, public, private or unlisted, levels of skills 1 to 24) and
+     * serves it on 127.0.0.1; port 0 takes a free one.
      */
     public static HttpServer start(int port) throws IOException {
         Map<String, String[]> players = new HashMap<>();
@@ -101,7 +101,7 @@ public class GameServerStandIn {
         StringBuilder page = new StringBuilder("<html><body>\n");
         if (player[1].trim().equals("private")) {
             page.append("<p>This player profile is not public.</p>\n");
-        } else {
+        } else if (player[1].trim().equals("public")) {
             page.append("<ul>\n");
             for (int skill = 1; skill < SKILLS; skill++) {
                 page.append("<li><a id=\"skill").append(skill).append("\" href=\"#\" class=\"selected\">")

@@ -25,10 +25,11 @@ public class Runescape {
 
         // Parse user stats and return
         Matcher m = log_regex.matcher(log_html);
-        final int count = m.groupCount();
+        final int count = (int) m.results().count();
         if (count == 0) {
             throw new IOException("could not parse stats");
         }
+        m.reset();
 
         HashMap<Integer, Integer> result = new HashMap<Integer, Integer>();
         // A later match for the same skill id overwrites the earlier one.
@@ -112,6 +113,9 @@ public class Runescape {
             sb.append(line).append("\n");
         }
         scanner.close();
+        if (scanner.ioException() != null) {
+            throw scanner.ioException();
+        }
         return sb.toString();
     }
 }

@@ -83,7 +83,7 @@ public class GameLookupTest {
     }
 
     @Test
-    public void adventureLogGivesPublicLevelsAndFallsBackToHiscoresWhenPrivate() throws Exception {
+    public void adventureLogGivesPublicLevelsAndFallsBackToHiscoresWhenPrivateOrWithoutStats() throws Exception {
         PlayerStats tess = Runescape.adventureLog("Iron Tess");
         assertEquals(75, tess.getSkill(PlayerStats.Skills.attack));
         assertEquals(61, tess.getSkill(PlayerStats.Skills.summoning));
@@ -95,6 +95,9 @@ public class GameLookupTest {
         lookUp("hidden_hal");
         assertEquals("40 50 45 42 30 20 31 10", labels());
         assertEquals(GREEN, nameField().getBackground());
+        // quiet_quinn's profile page lists no stats entries.
+        lookUp("quiet_quinn");
+        assertEquals("50 48 52 55 40 38 44 20", labels());
     }
 
     @Test
