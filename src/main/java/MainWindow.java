@@ -1,4 +1,5 @@
 import java.awt.Color;
+import java.awt.EventQueue;
 import java.awt.event.KeyEvent;
 import java.io.IOException;
 
@@ -20,6 +21,11 @@ public class MainWindow extends javax.swing.JFrame {
      * Background of the name field after a successful lookup.
      */
     private static final Color user_found_color = new Color(76, 241, 76);
+    /**
+     * Counts the lookups started, on the event dispatch thread; only the latest one's results are
+     * shown.
+     */
+    private int lookups;
 
     public MainWindow() {
         initComponents();
@@ -31,7 +37,7 @@ public class MainWindow extends javax.swing.JFrame {
     }
 
     /**
-     * Used by the lookup thread to show progress in the title bar.
+     * Used by the lookup to show progress in the title bar.
      */
     public void title(String title) {
         setTitle(title);
@@ -210,14 +216,16 @@ public class MainWindow extends javax.swing.JFrame {
     private void jTextField1KeyPressed(java.awt.event.KeyEvent evt) {//GEN-FIRST:event_jTextField1KeyPressed
         if (evt.getKeyCode() == KeyEvent.VK_ENTER) {
             // Enter starts the lookup on a new thread, so the two network reads (each with a
-            // 3-second timeout) do not block the window while they run.
+            // 3-second timeout) do not block the window while they run. The name and the option
+            // are read here, on the event dispatch thread, and the thread hands its results back.
+            final int lookup = ++lookups;
+            // The title works as a busy indicator for the whole lookup.
+            title("loading stats...");
+            final String txt_username = jTextField1.getText();
+            final boolean use_adventureLog = check_adventureLog.isSelected();
             new Thread() {
                 @Override
                 public void run() {
-                    // The title works as a busy indicator for the whole lookup.
-                    title("loading stats...");
-                    String txt_username = jTextField1.getText();
-
                     try {
                         // The hiscores lookup always runs first. If it throws IOException, the
                         // adventure log is never tried and the catch below shows the not-found
@@ -227,7 +235,7 @@ public class MainWindow extends javax.swing.JFrame {
                         // With Adventure Log checked, its stats replace the hiscores stats only
                         // when that request succeeds. Any IOException there leaves the hiscores
                         // result in place.
-                        if (check_adventureLog.isSelected()) {
+                        if (use_adventureLog) {
                             try {
                                 user_stats = Runescape.adventureLog(txt_username);
                             } catch (IOException ex) {
@@ -244,44 +252,58 @@ public class MainWindow extends javax.swing.JFrame {
                         int prayer = user_stats.getSkill(PlayerStats.Skills.prayer);
                         int summoning = user_stats.getSkill(PlayerStats.Skills.summoning);
 
-                        lbl_attack.setText(String.valueOf(attack));
-                        lbl_strength.setText(String.valueOf(strength));
-                        lbl_defence.setText(String.valueOf(defence));
-                        lbl_hitpoints.setText(String.valueOf(hitpoints));
-                        lbl_ranged.setText(String.valueOf(ranged));
-                        lbl_magic.setText(String.valueOf(magic));
-                        lbl_prayer.setText(String.valueOf(prayer));
-                        lbl_summoning.setText(String.valueOf(summoning));
+                        EventQueue.invokeLater(() -> {
+                            if (lookup != lookups) {
+                                return;
+                            }
+                            lbl_attack.setText(String.valueOf(attack));
+                            lbl_strength.setText(String.valueOf(strength));
+                            lbl_defence.setText(String.valueOf(defence));
+                            lbl_hitpoints.setText(String.valueOf(hitpoints));
+                            lbl_ranged.setText(String.valueOf(ranged));
+                            lbl_magic.setText(String.valueOf(magic));
+                            lbl_prayer.setText(String.valueOf(prayer));
+                            lbl_summoning.setText(String.valueOf(summoning));
 
-                        // The free-combat checkbox picks the formula variant. When selected,
-                        // summoning is left out of the level, though its label still shows the
-                        // fetched value.
-                        double combat_lvl = Runescape.combat_lvl(attack, strength, defence, hitpoints, ranged, prayer, magic, summoning, check_freeCombat.isSelected());
+                            // The free-combat checkbox picks the formula variant. When selected,
+                            // summoning is left out of the level, though its label still shows the
+                            // fetched value.
+                            double combat_lvl = Runescape.combat_lvl(attack, strength, defence, hitpoints, ranged, prayer, magic, summoning, check_freeCombat.isSelected());
 
-                        // Green marks a successful lookup. The field keeps this colour until a
-                        // later lookup fails and turns it red.
-                        jTextField1.setBackground(user_found_color);
-                        lbl_combat.setText("Combat Level: " + combat_lvl);
+                            // Green marks a successful lookup. The field keeps this colour until a
+                            // later lookup fails and turns it red.
+                            jTextField1.setBackground(user_found_color);
+                            lbl_combat.setText("Combat Level: " + combat_lvl);
+                        });
 
                     } catch (IOException ex) {
                         // Any IOException from the hiscores request or its parsing resets every
                         // skill label to "-" and the combat text to N/A, so stale numbers from an
                         // earlier player are not left showing.
-                        lbl_attack.setText("-");
-                        lbl_strength.setText("-");
-                        lbl_defence.setText("-");
-                        lbl_hitpoints.setText("-");
-                        lbl_ranged.setText("-");
-                        lbl_magic.setText("-");
-                        lbl_prayer.setText("-");
-                        lbl_summoning.setText("-");
-                        lbl_combat.setText("Combat Level: N/A");
-                        jTextField1.setBackground(user_not_found_color);
+                        EventQueue.invokeLater(() -> {
+                            if (lookup != lookups) {
+                                return;
+                            }
+                            lbl_attack.setText("-");
+                            lbl_strength.setText("-");
+                            lbl_defence.setText("-");
+                            lbl_hitpoints.setText("-");
+                            lbl_ranged.setText("-");
+                            lbl_magic.setText("-");
+                            lbl_prayer.setText("-");
+                            lbl_summoning.setText("-");
+                            lbl_combat.setText("Combat Level: N/A");
+                            jTextField1.setBackground(user_not_found_color);
+                        });
                     }
 
-                    // The title is restored on both the success and IOException paths. It is not
-                    // restored if another kind of exception escapes the thread.
-                    title("PK Buddy");
+                    // The latest lookup restores the title on both the success and IOException paths.
+                    // It is not restored if another kind of exception escapes the thread.
+                    EventQueue.invokeLater(() -> {
+                        if (lookup == lookups) {
+                            title("PK Buddy");
+                        }
+                    });
                 }
             }.start();
         }
