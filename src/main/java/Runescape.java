@@ -25,16 +25,15 @@ public class Runescape {
 
         // Parse user stats and return
         Matcher m = log_regex.matcher(log_html);
-        final int count = (int) m.results().count();
-        if (count == 0) {
-            throw new IOException("could not parse stats");
-        }
-        m.reset();
 
         HashMap<Integer, Integer> result = new HashMap<Integer, Integer>();
         // A later match for the same skill id overwrites the earlier one.
         while (m.find()) {
             result.put(Integer.parseInt(m.group(2)), Integer.parseInt(m.group(6)));
+        }
+        final int count = result.size();
+        if (count == 0) {
+            throw new IOException("could not parse stats");
         }
         return new PlayerStats(result);
     }
