@@ -10,10 +10,10 @@ import java.util.regex.Pattern;
 public class Runescape {
 
     /**
-     * Flag 32 is Pattern.DOTALL, so the lazy gap between the skill id and the level may span line
-     * breaks. Group 2 captures the skill id and group 6 captures the level.
+     * With Pattern.DOTALL, the lazy gap between the skill id and the level may span line breaks.
+     * Group 2 captures the skill id and group 6 captures the level.
      */
-    private static final Pattern log_regex = Pattern.compile("(<a id=\"skill)(\\d+)(\")(.*?)(selected\">|\"/>)(\\d+)", 32);
+    private static final Pattern log_regex = Pattern.compile("(<a id=\"skill)(\\d+)(\")(.*?)(selected\">|\"/>)(\\d+)", Pattern.DOTALL);
 
     public static PlayerStats adventureLog(String username) throws IOException {
         String log_html = FileContents("http://services.runescape.com/m=adventurers-log/display_player_profile.ws?searchName=" + URLEncoder.encode(String.valueOf(username), "UTF-8"));
@@ -31,8 +31,7 @@ public class Runescape {
         while (m.find()) {
             result.put(Integer.parseInt(m.group(2)), Integer.parseInt(m.group(6)));
         }
-        final int count = result.size();
-        if (count == 0) {
+        if (result.isEmpty()) {
             throw new IOException("could not parse stats");
         }
         return new PlayerStats(result);
@@ -76,12 +75,12 @@ public class Runescape {
         double range = (double) ((ranged % 2 == 0 ? ranged * 195 : (ranged * 195) - 65)) / 400;
         double mage = (double) ((magic % 2 == 0 ? magic * 195 : (magic * 195) - 65)) / 400;
         // Only the strongest of melee, ranged and magic is counted.
-        double temp = Math.max(melee, (Math.max(range, mage)));
+        double strongest_style = Math.max(melee, (Math.max(range, mage)));
 
         if (without_summoning) {
-            return (double) base_no_summoning + temp;
+            return base_no_summoning + strongest_style;
         } else {
-            return (double) base + temp;
+            return base + strongest_style;
         }
     }
 
@@ -103,13 +102,11 @@ public class Runescape {
         StringBuilder sb = new StringBuilder();
         // Create scanner to read web file
         Scanner scanner = new Scanner(con.getInputStream());
-        String line;
         // Loop thrugh the Scanner adding each line to StringBuilder
         while (scanner.hasNextLine()) {
-            line = scanner.nextLine();
             // Line breaks are normalised to "\n", which indexLite relies on when it splits the
             // response.
-            sb.append(line).append("\n");
+            sb.append(scanner.nextLine()).append("\n");
         }
         scanner.close();
         if (scanner.ioException() != null) {
