@@ -1,5 +1,6 @@
 import java.awt.Color;
 import java.awt.EventQueue;
+import java.awt.Font;
 import java.awt.event.KeyEvent;
 import java.io.IOException;
 
@@ -64,20 +65,20 @@ public class MainWindow extends javax.swing.JFrame {
         jTextField1 = new javax.swing.JTextField();
         lbl_combat = new javax.swing.JLabel();
 
-        jPopupMenu1.setFont(new java.awt.Font("Verdana", 0, 12)); // NOI18N
+        jPopupMenu1.setFont(new Font("Verdana", Font.PLAIN, 12)); // NOI18N
 
-        jMenuItem1.setFont(new java.awt.Font("Verdana", 0, 12)); // NOI18N
+        jMenuItem1.setFont(new Font("Verdana", Font.PLAIN, 12)); // NOI18N
         jMenuItem1.setText("Settings");
         jMenuItem1.setEnabled(false);
         jMenuItem1.setHorizontalAlignment(SwingConstants.CENTER);
         jPopupMenu1.add(jMenuItem1);
         jPopupMenu1.add(jSeparator1);
 
-        check_adventureLog.setFont(new java.awt.Font("Verdana", 0, 11)); // NOI18N
+        check_adventureLog.setFont(new Font("Verdana", Font.PLAIN, 11)); // NOI18N
         check_adventureLog.setText("Use Adventure Log");
         jPopupMenu1.add(check_adventureLog);
 
-        check_freeCombat.setFont(new java.awt.Font("Verdana", 0, 11)); // NOI18N
+        check_freeCombat.setFont(new Font("Verdana", Font.PLAIN, 11)); // NOI18N
         check_freeCombat.setSelected(true);
         check_freeCombat.setText("Show combat w/o Summoning");
         jPopupMenu1.add(check_freeCombat);
@@ -112,7 +113,7 @@ public class MainWindow extends javax.swing.JFrame {
         // size must be set by hand.
         skill_panel.setLayout(null);
 
-        lbl_attack.setFont(new java.awt.Font("Verdana", 1, 14));
+        lbl_attack.setFont(new Font("Verdana", Font.BOLD, 14));
         lbl_attack.setForeground(new Color(216, 197, 152));
         lbl_attack.setIcon(new ImageIcon(getClass().getResource("/icons/icon_attack.png")));
         lbl_attack.setText("99");
@@ -125,7 +126,7 @@ public class MainWindow extends javax.swing.JFrame {
         skill_panel.add(lbl_attack);
         lbl_attack.setBounds(10, 10, 60, 21);
 
-        lbl_strength.setFont(new java.awt.Font("Verdana", 1, 14));
+        lbl_strength.setFont(new Font("Verdana", Font.BOLD, 14));
         lbl_strength.setForeground(new Color(216, 197, 152));
         lbl_strength.setIcon(new ImageIcon(getClass().getResource("/icons/icon_strength.png")));
         lbl_strength.setText("99");
@@ -133,7 +134,7 @@ public class MainWindow extends javax.swing.JFrame {
         skill_panel.add(lbl_strength);
         lbl_strength.setBounds(10, 40, 60, 22);
 
-        lbl_defence.setFont(new java.awt.Font("Verdana", 1, 14));
+        lbl_defence.setFont(new Font("Verdana", Font.BOLD, 14));
         lbl_defence.setForeground(new Color(216, 197, 152));
         lbl_defence.setIcon(new ImageIcon(getClass().getResource("/icons/icon_defence.png")));
         lbl_defence.setText("99");
@@ -141,7 +142,7 @@ public class MainWindow extends javax.swing.JFrame {
         skill_panel.add(lbl_defence);
         lbl_defence.setBounds(10, 70, 60, 30);
 
-        lbl_hitpoints.setFont(new java.awt.Font("Verdana", 1, 14));
+        lbl_hitpoints.setFont(new Font("Verdana", Font.BOLD, 14));
         lbl_hitpoints.setForeground(new Color(216, 197, 152));
         lbl_hitpoints.setIcon(new ImageIcon(getClass().getResource("/icons/icon_hitpoints.png")));
         lbl_hitpoints.setText("99");
@@ -149,7 +150,7 @@ public class MainWindow extends javax.swing.JFrame {
         skill_panel.add(lbl_hitpoints);
         lbl_hitpoints.setBounds(90, 10, 70, 18);
 
-        lbl_ranged.setFont(new java.awt.Font("Verdana", 1, 14));
+        lbl_ranged.setFont(new Font("Verdana", Font.BOLD, 14));
         lbl_ranged.setForeground(new Color(216, 197, 152));
         lbl_ranged.setIcon(new ImageIcon(getClass().getResource("/icons/icon_ranged.png")));
         lbl_ranged.setText("99");
@@ -157,7 +158,7 @@ public class MainWindow extends javax.swing.JFrame {
         skill_panel.add(lbl_ranged);
         lbl_ranged.setBounds(90, 40, 70, 21);
 
-        lbl_prayer.setFont(new java.awt.Font("Verdana", 1, 14));
+        lbl_prayer.setFont(new Font("Verdana", Font.BOLD, 14));
         lbl_prayer.setForeground(new Color(216, 197, 152));
         lbl_prayer.setIcon(new ImageIcon(getClass().getResource("/icons/icon_prayer.png")));
         lbl_prayer.setText("99");
@@ -165,14 +166,14 @@ public class MainWindow extends javax.swing.JFrame {
         skill_panel.add(lbl_prayer);
         lbl_prayer.setBounds(10, 105, 70, 23);
 
-        lbl_summoning.setFont(new java.awt.Font("Verdana", 1, 14));
+        lbl_summoning.setFont(new Font("Verdana", Font.BOLD, 14));
         lbl_summoning.setForeground(new Color(216, 197, 152));
         lbl_summoning.setIcon(new ImageIcon(getClass().getResource("/icons/icon_summoning.png")));
         lbl_summoning.setText("99");
         skill_panel.add(lbl_summoning);
         lbl_summoning.setBounds(90, 105, 70, 23);
 
-        lbl_magic.setFont(new java.awt.Font("Verdana", 1, 14));
+        lbl_magic.setFont(new Font("Verdana", Font.BOLD, 14));
         lbl_magic.setForeground(new Color(216, 197, 152));
         lbl_magic.setIcon(new ImageIcon(getClass().getResource("/icons/icon_magic.png")));
         lbl_magic.setText("99");
@@ -182,7 +183,7 @@ public class MainWindow extends javax.swing.JFrame {
 
         jPanel1.add(skill_panel, java.awt.BorderLayout.CENTER);
 
-        jTextField1.setFont(new java.awt.Font("Verdana", 0, 14)); // NOI18N
+        jTextField1.setFont(new Font("Verdana", Font.PLAIN, 14)); // NOI18N
         jTextField1.setHorizontalAlignment(SwingConstants.CENTER);
         // The name field, the "99" labels and the combat text are placeholder values until the
         // first lookup replaces them.
@@ -202,7 +203,7 @@ public class MainWindow extends javax.swing.JFrame {
         // Placed at the top of the panel, above the skill grid.
         jPanel1.add(jTextField1, java.awt.BorderLayout.PAGE_START);
 
-        lbl_combat.setFont(new java.awt.Font("Verdana", 1, 11)); // NOI18N
+        lbl_combat.setFont(new Font("Verdana", Font.BOLD, 11)); // NOI18N
         lbl_combat.setForeground(new Color(255, 255, 255));
         lbl_combat.setHorizontalAlignment(SwingConstants.CENTER);
         lbl_combat.setText("Combat Level: 98.5");
